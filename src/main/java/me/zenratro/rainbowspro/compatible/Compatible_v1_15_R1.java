@@ -1,0 +1,71 @@
+package me.zenratro.rainbowspro.compatible;
+
+import me.zenratro.rainbowspro.treasure.TreasureItem;
+
+import net.minecraft.server.v1_15_R1.NBTTagCompound;
+import net.minecraft.server.v1_15_R1.NBTTagString;
+
+import org.bukkit.craftbukkit.v1_15_R1.inventory.CraftItemStack;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Loaded by name from setupCompatible, so the suffix must match the server package segment
+ * v1_15_R1.
+ */
+public class Compatible_v1_15_R1 implements Compatible {
+
+    @Override
+    public String getVersion() { return "1.15.2"; }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public ItemStack createTreasureItem(TreasureItem item) {
+        // Keeps any existing tag entries and stores item.toString() under treasureItemData, read
+        // back by TreasureItem.fromString.
+        net.minecraft.server.v1_15_R1.ItemStack nmsItem = CraftItemStack.asNMSCopy(item);
+        NBTTagCompound compound = nmsItem.hasTag() ? nmsItem.getTag() : new NBTTagCompound();
+        if (compound != null) {
+            compound.set(treasureItemData, NBTTagString.a(item.toString()));
+            nmsItem.setTag(compound);
+
+            return CraftItemStack.asBukkitCopy(nmsItem);
+        }
+
+        // Reached only when an item reports a tag but that tag reads as null.
+        return null;
+    }
+
+    @Override
+    public TreasureItem getTreasureItem(ItemStack item) {
+        net.minecraft.server.v1_15_R1.ItemStack nmsItem = CraftItemStack.asNMSCopy(item);
+
+        if (nmsItem.hasTag()) {
+            final NBTTagCompound tag = nmsItem.getTag();
+
+            if (tag != null && tag.hasKey(treasureItemData)) {
+                return TreasureItem.fromString(item, tag.getString(treasureItemData));
+            }
+        }
+
+        // Items without the key are treated as new treasure with the default chance of 50.
+        return new TreasureItem(item, newItemDefaultChance);
+    }
+
+    @Override
+    public ItemStack clearNMSData(ItemStack itemStack) {
+        // Removes only the treasureItemData key; other entries stay, and items without it pass
+        // through asBukkitCopy as they are.
+        net.minecraft.server.v1_15_R1.ItemStack nmsItem = CraftItemStack.asNMSCopy(itemStack);
+
+        if (nmsItem.hasTag()) {
+            final NBTTagCompound tag = nmsItem.getTag();
+
+            if (tag != null && tag.hasKey(treasureItemData)) {
+                tag.remove(treasureItemData);
+                nmsItem.setTag(tag);
+            }
+        }
+
+        return CraftItemStack.asBukkitCopy(nmsItem);
+    }
+}

@@ -1,0 +1,72 @@
+package me.zenratro.rainbowspro.compatible;
+
+import me.zenratro.rainbowspro.treasure.TreasureItem;
+
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagString;
+
+import org.bukkit.craftbukkit.v1_20_R2.inventory.CraftItemStack;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Version adapter that keeps treasure data on an item under the "TreasureItemData" key. Every key
+ * string here must match across all three methods.
+ */
+public class Compatible_v1_20_R2 implements Compatible {
+
+    @Override
+    public String getVersion() {
+        return "1.20.2";
+    }
+
+    @Override
+    public ItemStack createTreasureItem(TreasureItem treasureItem) {
+        // The TreasureItem is passed in as the Bukkit stack itself. Its toString() is stored so
+        // that getTreasureItem can rebuild it through TreasureItem.fromString. Those two formats
+        // must stay in step.
+        net.minecraft.world.item.ItemStack nmsStack = CraftItemStack.asNMSCopy(treasureItem);
+        NBTTagCompound tag = nmsStack.u() ? nmsStack.v() : new NBTTagCompound();
+
+        if (tag != null) {
+            tag.a("TreasureItemData", NBTTagString.a(treasureItem.toString()));
+            nmsStack.c(tag);
+            return CraftItemStack.asBukkitCopy(nmsStack);
+        }
+
+        // Callers must handle a null result.
+        return null;
+    }
+
+    @Override
+    public TreasureItem getTreasureItem(ItemStack item) {
+        net.minecraft.world.item.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+
+        if (nmsStack.u()) {
+            NBTTagCompound tag = nmsStack.v();
+
+            if (tag != null && tag.e("TreasureItemData")) {
+                return TreasureItem.fromString(item, tag.l("TreasureItemData"));
+            }
+        }
+
+        // Items that never had treasure data written get this default instead of null.
+        return new TreasureItem(item, 50);
+    }
+
+    @Override
+    public ItemStack clearNMSData(ItemStack item) {
+        // Only the "TreasureItemData" key is removed and all other data is kept. Items without it
+        // come back as an unchanged stack. Callers must use the returned stack.
+        net.minecraft.world.item.ItemStack nmsStack = CraftItemStack.asNMSCopy(item);
+        if (nmsStack.u()) {
+            NBTTagCompound tag = nmsStack.v();
+
+            if (tag != null && tag.e("TreasureItemData")) {
+                tag.r("TreasureItemData");
+                nmsStack.c(tag);
+            }
+        }
+
+        return CraftItemStack.asBukkitCopy(nmsStack);
+    }
+}

@@ -1,0 +1,44 @@
+package me.zenratro.rainbowspro.shaded.bstats.charts;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import me.zenratro.rainbowspro.shaded.bstats.json.JsonObjectBuilder;
+
+/**
+ * Pie chart whose callable supplies one slice value per label.
+ */
+public class AdvancedPie extends CustomChart {
+
+    private final Callable<Map<String, Integer>> callable;
+
+    public AdvancedPie(String chartId, Callable<Map<String, Integer>> callable) {
+        super(chartId);
+        this.callable = callable;
+    }
+
+    @Override
+    protected JsonObjectBuilder.JsonObject getChartData() throws Exception {
+        JsonObjectBuilder valuesBuilder = new JsonObjectBuilder();
+        Map<String, Integer> map = callable.call();
+        if ((map == null) || (map.isEmpty())) {
+
+            return null;
+        }
+        boolean allSkipped = true;
+        for (Map.Entry<String, Integer> entry : map.entrySet()) {
+            // Zero-valued slices are dropped. Unboxing throws on a null value. If all values are
+            // zero, null is returned.
+            if (entry.getValue() == 0) {
+                continue;
+            }
+            allSkipped = false;
+            valuesBuilder.appendField(entry.getKey(), entry.getValue());
+        }
+        if (allSkipped) {
+
+            return null;
+        }
+        return new JsonObjectBuilder().appendField("values", valuesBuilder.build()).build();
+    }
+}
