@@ -20,8 +20,8 @@ import me.zenratro.rainbowspro.metrics.BStats;
 import me.zenratro.rainbowspro.rainbowdata.RainbowDataManager;
 import me.zenratro.rainbowspro.rainbows.RainbowCreator;
 import me.zenratro.rainbowspro.random.RandomRainbowManager;
-import me.zenratro.rainbowspro.shaded.bstats.bukkit.Metrics;
-import me.zenratro.rainbowspro.shaded.bstats.charts.SingleLineChart;
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SingleLineChart;
 import me.zenratro.rainbowspro.treasure.TreasureConfig;
 import me.zenratro.rainbowspro.util.ChatUtil;
 

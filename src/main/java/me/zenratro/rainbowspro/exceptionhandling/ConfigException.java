@@ -4,7 +4,7 @@ import me.zenratro.rainbowspro.RainbowsPro;
 
 import org.bukkit.ChatColor;
 
-public class ConfigException extends Exception {
+public class ConfigException extends RuntimeException {
 
     public ConfigException(String msg) {
         super(msg);

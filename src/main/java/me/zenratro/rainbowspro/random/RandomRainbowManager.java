@@ -98,7 +98,7 @@ public class RandomRainbowManager {
                             if (config.contains("no-spawn-radius")) {
                                 int noSpawnRadius = config.getInt("no-spawn-radius");
                                 if (noSpawnRadius >= radius) {
-                                    throw new ConfigException("Invalid no-spawn-radius for random rainbow area. no-spawn-radius must be > random-area-radius (" + radius + ") but was: " + noSpawnRadius);
+                                    throw new ConfigException("Invalid no-spawn-radius for random rainbow area. no-spawn-radius must be < random-area-radius (" + radius + ") but was: " + noSpawnRadius);
                                 }
                             }
                         }

@@ -130,11 +130,11 @@ public class RandomRainbowTask implements Runnable {
     // Picks a random coordinate within radius of centerCord, retrying (up to 50 times) while it lies inside the minimum radius.
     private int getRandomCord(int currentCord, int centerCord, int minimumRadius, int radius) {
         int count = 0;
-        // The loop always draws at least once, so currentCord only seeds it. nextInt((radius + 1)
-        // * 2) spans 2r+2 values, so with r=10 and center 100 the draw falls in 90..111. It
+        // The loop always draws at least once, so currentCord only seeds it. nextInt(2 * radius + 1)
+        // spans 2r+1 values, so with r=10 and center 100 the draw falls in 90..110. It
         // redraws while the value is strictly inside the minimum radius.
         while ((currentCord < minimumRadius + centerCord && currentCord > centerCord - minimumRadius && count < 50) || count == 0) {
-            currentCord = random.nextInt((radius + 1) * 2) - radius + centerCord;
+            currentCord = random.nextInt(2 * radius + 1) - radius + centerCord;
             count++;
         }
         // Reaching 50 draws forces centerCord + minimumRadius, whatever the last draw was.

@@ -3,7 +3,8 @@ package me.zenratro.rainbowspro.shaded.bstats.charts;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import me.zenratro.rainbowspro.shaded.bstats.json.JsonObjectBuilder;
+import org.bstats.charts.CustomChart;
+import org.bstats.json.JsonObjectBuilder;
 
 /**
  * Pie chart whose callable supplies one slice value per label.

@@ -2,7 +2,8 @@ package me.zenratro.rainbowspro.shaded.bstats.charts;
 
 import java.util.concurrent.Callable;
 
-import me.zenratro.rainbowspro.shaded.bstats.json.JsonObjectBuilder;
+import org.bstats.charts.CustomChart;
+import org.bstats.json.JsonObjectBuilder;
 
 /**
  * Pie chart reporting a single value per call.

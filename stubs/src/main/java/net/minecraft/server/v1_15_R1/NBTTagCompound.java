@@ -1,0 +1,5 @@
+// Part of the stand-in server (stubs/): v1_15_R1's name for the shared NMS compound tag.
+package net.minecraft.server.v1_15_R1;
+
+public class NBTTagCompound extends net.minecraft.nbt.NBTTagCompound {
+}

@@ -1,0 +1,7 @@
+// Part of the stand-in server (stubs/): runs a command.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

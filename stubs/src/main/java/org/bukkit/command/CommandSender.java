@@ -1,0 +1,11 @@
+// Part of the stand-in server (stubs/): who runs a command.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+
+    String getName();
+}

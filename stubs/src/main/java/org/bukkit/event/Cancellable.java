@@ -1,0 +1,9 @@
+// Part of the stand-in server (stubs/): an event a listener can cancel.
+package org.bukkit.event;
+
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,6 @@
+// Part of the stand-in server (stubs/): the hand an interaction came from.
+package org.bukkit.inventory;
+
+public enum EquipmentSlot {
+    HAND, OFF_HAND
+}
