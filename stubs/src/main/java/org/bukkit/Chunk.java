@@ -19,15 +19,7 @@ public class Chunk {
         return true;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void setForceLoaded(boolean forced) {
         forceLoaded = forced;
-    }
-
-    public boolean isForceLoaded() {
-        return forceLoaded;
     }
 }

@@ -198,7 +198,6 @@ public class CommandClass implements CommandExecutor, TabCompleter {
                 completions.add("help");
                 completions.add("discord");
                 completions.add("rainbowlist");
-                completions.add("list");
                 completions.add("patreon");
             }
             if (sender.hasPermission(PERMISSIONPREFIX + "reload") || sender.hasPermission(ADMINPERMISSION)) {

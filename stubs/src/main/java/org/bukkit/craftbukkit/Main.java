@@ -61,12 +61,7 @@ public class Main {
     public void run(BufferedReader in) throws IOException {
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
-            server.print("> " + line);
-            try {
-                execute(line.stripLeading());
-            } catch (RuntimeException e) {
-                server.print("error: " + e);
-            }
+            execute(line);
         }
         if (line != null) {
             server.print("> " + line);
@@ -74,10 +69,21 @@ public class Main {
         server.getPluginManager().disablePlugin(plugin);
     }
 
-    private void execute(String line) {
+    /** Echoes the line as "> line" and plays it. */
+    public void execute(String input) {
+        server.print("> " + input);
+        String line = input.stripLeading();
         if (line.isBlank() || line.startsWith("#")) {
             return;
         }
+        try {
+            play(line);
+        } catch (RuntimeException e) {
+            server.print("error: " + e);
+        }
+    }
+
+    private void play(String line) {
         String[] a = line.trim().split("\\s+");
         switch (a[0]) {
             case "console" -> server.dispatchCommand(server.getConsoleSender(), line.trim().substring(line.indexOf('/') + 1));

@@ -56,10 +56,6 @@ public class Entity {
         customName = name;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     public void setCustomNameVisible(boolean visible) {
         customNameVisible = visible;
     }
@@ -70,10 +66,6 @@ public class Entity {
 
     public void setGravity(boolean gravity) {
         this.gravity = gravity;
-    }
-
-    public boolean isInvulnerable() {
-        return invulnerable;
     }
 
     public void setInvulnerable(boolean invulnerable) {

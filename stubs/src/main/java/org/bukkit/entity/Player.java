@@ -28,10 +28,6 @@ public class Player extends HumanEntity implements CommandSender {
         return this;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     public void setOp(boolean op) {
         this.op = op;
     }

@@ -30,32 +30,16 @@ public class Villager extends Entity {
         this.ai = ai;
     }
 
-    public Profession getProfession() {
-        return profession;
-    }
-
     public void setProfession(Profession profession) {
         this.profession = profession;
-    }
-
-    public boolean isAdult() {
-        return adult;
     }
 
     public void setBaby() {
         adult = false;
     }
 
-    public boolean isCollidable() {
-        return collidable;
-    }
-
     public void setCollidable(boolean collidable) {
         this.collidable = collidable;
-    }
-
-    public boolean getAgeLock() {
-        return ageLock;
     }
 
     public void setAgeLock(boolean lock) {

@@ -19,10 +19,6 @@ public class CraftScheduler implements BukkitScheduler {
     private int nextId = 1;
     private int runningId;
 
-    public long getCurrentTick() {
-        return currentTick;
-    }
-
     private BukkitTask schedule(Plugin plugin, Runnable runnable, long delay, long period) {
         BukkitTask task = new BukkitTask(nextId++, plugin, runnable, currentTick + Math.max(1, delay), period);
         tasks.put(task.getTaskId(), task);
