@@ -1,18 +1,5 @@
-// Part of the stand-in server (stubs/): v1_19_R3's conversion between Bukkit and NMS item stacks.
+// Part of the stand-in server (stubs/): v1_19_R3's name for v1_19_R1's conversion between Bukkit and NMS item stacks.
 package org.bukkit.craftbukkit.v1_19_R3.inventory;
 
-import org.bukkit.inventory.ItemStack;
-
-public final class CraftItemStack {
-
-    private CraftItemStack() {
-    }
-
-    public static net.minecraft.world.item.ItemStack asNMSCopy(ItemStack item) {
-        return new net.minecraft.world.item.ItemStack(item, 't');
-    }
-
-    public static ItemStack asBukkitCopy(net.minecraft.world.item.ItemStack item) {
-        return item.asBukkitCopy();
-    }
+public final class CraftItemStack extends org.bukkit.craftbukkit.v1_19_R1.inventory.CraftItemStack {
 }

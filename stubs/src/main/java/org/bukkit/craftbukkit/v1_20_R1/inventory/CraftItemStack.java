@@ -3,9 +3,9 @@ package org.bukkit.craftbukkit.v1_20_R1.inventory;
 
 import org.bukkit.inventory.ItemStack;
 
-public final class CraftItemStack {
+public class CraftItemStack {
 
-    private CraftItemStack() {
+    protected CraftItemStack() {
     }
 
     public static net.minecraft.world.item.ItemStack asNMSCopy(ItemStack item) {
