@@ -64,6 +64,13 @@ public class Server {
         out.println(line);
     }
 
+    /** A message to the named receiver, a line each as "[name] text", colour codes removed. */
+    public void printMessage(String name, String message) {
+        for (String line : ChatColor.stripColor(message).split("\n", -1)) {
+            print("[" + name + "] " + line);
+        }
+    }
+
     public ConsoleCommandSender getConsoleSender() {
         return console;
     }

@@ -1,7 +1,6 @@
 // Part of the stand-in server (stubs/): the console, which holds every permission and prints what it is sent.
 package org.bukkit.command;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Server;
 
 public class ConsoleCommandSender implements CommandSender {
@@ -14,9 +13,7 @@ public class ConsoleCommandSender implements CommandSender {
 
     @Override
     public void sendMessage(String message) {
-        for (String line : ChatColor.stripColor(message).split("\n", -1)) {
-            server.print("[console] " + line);
-        }
+        server.printMessage("console", message);
     }
 
     @Override

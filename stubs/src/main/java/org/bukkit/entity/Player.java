@@ -1,7 +1,6 @@
 // Part of the stand-in server (stubs/): a player, whose messages are printed as "[Name] text".
 package org.bukkit.entity;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.Sound;
@@ -42,9 +41,7 @@ public class Player extends HumanEntity implements CommandSender {
 
     @Override
     public void sendMessage(String message) {
-        for (String line : ChatColor.stripColor(message).split("\n", -1)) {
-            server.print("[" + name + "] " + line);
-        }
+        server.printMessage(name, message);
     }
 
     /** Ops hold every node; other players the nodes plugin.yml gives default: true. */
