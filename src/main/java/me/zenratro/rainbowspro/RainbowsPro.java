@@ -20,11 +20,11 @@ import me.zenratro.rainbowspro.metrics.BStats;
 import me.zenratro.rainbowspro.rainbowdata.RainbowDataManager;
 import me.zenratro.rainbowspro.rainbows.RainbowCreator;
 import me.zenratro.rainbowspro.random.RandomRainbowManager;
-import org.bstats.bukkit.Metrics;
-import org.bstats.charts.SingleLineChart;
 import me.zenratro.rainbowspro.treasure.TreasureConfig;
 import me.zenratro.rainbowspro.util.ChatUtil;
 
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SingleLineChart;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 

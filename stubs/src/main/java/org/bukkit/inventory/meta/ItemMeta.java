@@ -17,7 +17,7 @@ public class ItemMeta implements Cloneable {
     private String displayName;
     private List<String> lore;
     private Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
-    private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
+    private EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
 
     public boolean hasDisplayName() {
         return displayName != null && !displayName.isEmpty();
@@ -53,7 +53,7 @@ public class ItemMeta implements Cloneable {
     }
 
     public Set<ItemFlag> getItemFlags() {
-        return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
+        return flags.clone();
     }
 
     @Override
@@ -62,8 +62,7 @@ public class ItemMeta implements Cloneable {
             ItemMeta copy = (ItemMeta) super.clone();
             copy.lore = getLore();
             copy.enchants = getEnchants();
-            copy.flags = EnumSet.noneOf(ItemFlag.class);
-            copy.flags.addAll(flags);
+            copy.flags = flags.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
