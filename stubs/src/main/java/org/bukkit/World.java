@@ -63,7 +63,7 @@ public class World {
     }
 
     public Chest getChest(int x, int y, int z) {
-        return chests.computeIfAbsent(key(x, y, z), k -> new Chest(getBlockAt(x, y, z)));
+        return chests.computeIfAbsent(key(x, y, z), k -> new Chest());
     }
 
     public Block getBlockAt(int x, int y, int z) {

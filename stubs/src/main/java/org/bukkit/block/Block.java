@@ -37,6 +37,6 @@ public class Block {
 
     /** A Chest, with its kept inventory, for a CHEST block; a plain state for any other. */
     public BlockState getState() {
-        return getType() == Material.CHEST ? world.getChest(x, y, z) : new BlockState(this);
+        return getType() == Material.CHEST ? world.getChest(x, y, z) : new BlockState();
     }
 }

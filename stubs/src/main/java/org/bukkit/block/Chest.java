@@ -7,10 +7,6 @@ public class Chest extends BlockState {
 
     private final Inventory inventory = new Inventory(27, "Chest");
 
-    public Chest(Block block) {
-        super(block);
-    }
-
     public Inventory getInventory() {
         return inventory;
     }

@@ -1,7 +1,6 @@
 // Part of the stand-in server (stubs/): a scheduled task; ids start at 1.
 package org.bukkit.scheduler;
 
-import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
 public class BukkitTask {
@@ -31,10 +30,6 @@ public class BukkitTask {
 
     public boolean isCancelled() {
         return cancelled;
-    }
-
-    public void cancel() {
-        Bukkit.getScheduler().cancelTask(taskId);
     }
 
     /** Called by the scheduler. */
