@@ -169,7 +169,7 @@ class JobsTest {
     }
 
     @Test
-    void listShowsSavedAndPendingRainbows() {
+    void listShowsSavedAndPendingRainbows() throws IOException {
         StandIn s = new StandIn();
         assertTrue(s.run("/rp list").contains("[Steve] [RainbowsPro] You don't have any saved permanent rainbows yet\n"));
         s.run("tp 10.4 70 -20.6", "/rp create Classic saved", "tick 600", "tp 0.5 64 0.5", "/rp create Lucky waiting");
@@ -179,6 +179,9 @@ class JobsTest {
                 + "[Steve] Your pending permanent rainbows are:\n"
                 + "[Steve]   * Save-Name: waiting Rainbow Type: Lucky\n[Steve]     World: world X: 1 Y: 64 Z: 1\n"), list);
         s.run("/rp cancel");
+        Files.writeString(json("broken"), "{\"name\":\"Classic\",\"saveName\":\"bro");
+        Files.writeString(json("empty"), "");
+        assertTrue(s.restart().run("/rp list").contains("Save-Name: saved Rainbow Type: Classic"), "bad files are skipped");
     }
 
     @Test
@@ -216,6 +219,15 @@ class JobsTest {
         assertTrue(s.run("/rp stop").contains("Random rainbows will no longer spawn"));
         assertTrue(s.run("/rp stop").contains("Random rainbows are not spawning"));
         assertTrue(s.run("/rp start").contains("Random rainbows will now spawn"));
+    }
+
+    @Test
+    void secondRandomSpawnOfTheSameRainbowKeepsItsOwnTime() {
+        StandIn s = new StandIn();
+        s.run("/rp stop", "/rp spawnrandom", "tick 600", "/rp spawnrandom", "tick 620", "particles");
+        assertTrue(s.run("tick 20", "particles").contains("REDSTONE"), "drawn after the first spawn's 60 s");
+        s.run("tick 560", "particles");
+        assertEquals("> tick 20\n> particles\n", s.run("tick 20", "particles"), "gone after its own 60 s");
     }
 
     @Test
@@ -265,6 +277,21 @@ class JobsTest {
         assertTrue(yml.contains("Lucky:\n  '1':\n    chance: 60\n    item:\n"), yml);
         assertTrue(yml.contains("type: DIAMOND\n      amount: 3\n"), yml);
         assertTrue(s.run("close", "tick 1", "view").endsWith("no open inventory\n"));
+    }
+
+    @Test
+    void identicalTreasureItemsKeepASlotEach() throws IOException {
+        StandIn s = new StandIn();
+        String emerald = "    item:\n      ==: org.bukkit.inventory.ItemStack\n      type: EMERALD\n      amount: 1\n";
+        Files.writeString(data("TreasureConfig.yml"), "Lucky:\n  '1':\n" + emerald + "  '2':\n" + emerald);
+        ItemStack same = s.plugin.getCompatible().createTreasureItem(new TreasureItem(new ItemStack(Material.DIAMOND), "same", 40));
+        s.server.getOrAddPlayer("Steve", true).getInventory().setItem(1, same);
+        s.server.getOrAddPlayer("Steve", true).getInventory().setItem(2, same);
+        String view = s.run("/rp reload", "/rp treasure", "click 0", "tick 1", "click inv 1", "tick 1", "click inv 2", "tick 1", "view");
+        assertTrue(view.contains("0: EMERALD x1 [Chance: 50%]\n1: EMERALD x1 [Chance: 50%]\n2: DIAMOND x1 [Chance: 40%] data"), view);
+        assertTrue(view.contains("3: DIAMOND x1 [Chance: 40%] data"), view);
+        assertTrue(s.run("click 0", "tick 1", "close", "inv").endsWith("> inv\n0: EMERALD x1\n"), "one emerald handed out");
+        assertEquals(3, Files.readString(data("TreasureConfig.yml")).split("type: ").length - 1);
     }
 
     @Test

@@ -290,8 +290,8 @@ public class CommandClass implements CommandExecutor, TabCompleter {
             // config do not stay in the world.
             RainbowCreator.getRandomRainbows().values().forEach(rainbow -> rainbow.despawn(true));
             plugin.initializePlugin();
-            sender.sendMessage(ChatUtil.formatPrefix("&aSuccessfully reloaded the plugin"));
             RainbowCreator.refreshPermanentRainbows();
+            sender.sendMessage(ChatUtil.formatPrefix("&aSuccessfully reloaded the plugin"));
             // The bad-config state is cleared only after initialisation and the permanent refresh
             // have both finished without a ConfigException. A ConfigException from either step
             // goes to the catch branch instead.

@@ -1,6 +1,7 @@
 package me.zenratro.rainbowspro.rainbowdata;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,9 +42,9 @@ public class RainbowDataManager {
             // Save names that resolve outside the folder, such as ones containing "../", are
             // refused and nothing is written.
             if (!isInsideDataFolder(file)) return;
-            FileWriter writer = new FileWriter(file);
-            writer.write(gson.toJson(data));
-            writer.close();
+            try (FileWriter writer = new FileWriter(file)) {
+                writer.write(gson.toJson(data));
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -81,9 +82,10 @@ public class RainbowDataManager {
                 for (File file : rainbowDataFiles) {
                     try(BufferedReader reader = new BufferedReader(new FileReader(file))) {
                         // Every file in the folder is parsed as RainbowData. A file that cannot be
-                        // read is logged and skipped.
-                        permanentRainbowDataList.add(gson.fromJson(reader, RainbowData.class));
-                    } catch (IOException e) {
+                        // read or parsed is logged and skipped, and an empty one, read as null, too.
+                        RainbowData rainbowData = gson.fromJson(reader, RainbowData.class);
+                        if (rainbowData != null) permanentRainbowDataList.add(rainbowData);
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -101,8 +103,8 @@ public class RainbowDataManager {
             for (String saveName : getPermanentRainbowStringList()) {
                 stringBuilder.append(saveName).append(", ");
             }
-            // Removes only the comma after the last name: "a, b, " becomes "a, b ".
-            stringBuilder.delete(stringBuilder.length() - 2, stringBuilder.length() - 1);
+            // Removes the separator after the last name: "a, b, " becomes "a, b".
+            stringBuilder.delete(stringBuilder.length() - 2, stringBuilder.length());
             return stringBuilder.toString();
         }
         return null;

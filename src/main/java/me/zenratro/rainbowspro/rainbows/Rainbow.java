@@ -119,7 +119,8 @@ public class Rainbow {
                 n += layer.countParticles();
             }
             amountOfParticles = n;
-            rainbowRunnable = new BukkitRunnable() {
+            // The expiry below cancels this spawn's own timer, not a later spawn's.
+            BukkitRunnable drawing = rainbowRunnable = new BukkitRunnable() {
                 @Override
                 public void run() {
                     for (RainbowLayer layer : rainbowLayers) {
@@ -137,7 +138,7 @@ public class Rainbow {
                 new BukkitRunnable() {
                     @Override
                     public void run() {
-                        rainbowRunnable.cancel();
+                        drawing.cancel();
                         // Clearing the shared list leaves the timer nothing to draw, even if one
                         // run is already queued.
                         rainbowLayers.clear();
@@ -151,7 +152,7 @@ public class Rainbow {
             } else if (time == 0) new BukkitRunnable() {
                 @Override
                 public void run() {
-                    rainbowRunnable.cancel();
+                    drawing.cancel();
                     rainbowLayers.clear();
                     if (randomRainbow) {
                         randomLocations.remove(location);

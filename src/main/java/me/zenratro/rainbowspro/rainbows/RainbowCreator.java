@@ -297,7 +297,7 @@ public class RainbowCreator {
             sb.append(key).append(", ");
 
         if (sb.length() >= 2)
-            sb.delete(sb.length() - 2, sb.length() - 1);
+            sb.delete(sb.length() - 2, sb.length());
 
         return sb.toString();
     }

@@ -71,7 +71,8 @@ public class TreasureMenu extends Menu {
 
     public void setMenuContents() {
         // set the items
-        convertToDisplayChance(treasureItems, compatible).forEach(inventory::addItem);
+        // setItem, not addItem: addItem would merge like stacks and break slot i = entry i.
+        convertToDisplayChance(treasureItems, compatible).forEach(item -> inventory.setItem(inventory.firstEmpty(), item));
     }
 
     @Override
@@ -96,7 +97,7 @@ public class TreasureMenu extends Menu {
             // whole. The inventory gets the display copy and the list gets the plain copy.
             TreasureItem treasureItem = compatible.getTreasureItem(e.getCurrentItem());
             ItemStack stack = compatible.createTreasureItem(treasureItem);
-            inventory.addItem(convertToDisplayChance(stack, compatible));
+            inventory.setItem(inventory.firstEmpty(), convertToDisplayChance(stack, compatible));
             treasureItems.add(convertToNotDisplayChance(stack));
             e.setCurrentItem(null);
         } else if (e.getClickedInventory().equals(inventory)) {
@@ -221,7 +222,7 @@ public class TreasureMenu extends Menu {
         this.inventory.clear();
         for (ItemStack item : this.treasureItems) {
             item = convertToDisplayChance(item, compatible);
-            this.inventory.addItem(item);
+            this.inventory.setItem(this.inventory.firstEmpty(), item);
         }
     }
 }
