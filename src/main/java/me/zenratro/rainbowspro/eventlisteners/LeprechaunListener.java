@@ -176,10 +176,10 @@ public class LeprechaunListener implements Listener {
                                 .replace("%LEPRECHAUN%", leprechaun.getName()));
                     }
 
-                    List<String> nameList = rainbow.getTreasureMapLore();
-                    if (nameList != null) {
+                    List<String> mapLore = rainbow.getTreasureMapLore();
+                    if (mapLore != null) {
                         List<String> loreList = new ArrayList<>();
-                        for (String lore : nameList) {
+                        for (String lore : mapLore) {
                             lore = ChatUtil.format(lore.replace("%X%", (int) locationOfChest.getX() + "")
                                     .replace("%Y%", (int) locationOfChest.getY() + "")
                                     .replace("%Z%", (int) locationOfChest.getZ() + "")

@@ -46,7 +46,7 @@ public class Rainbow {
     private String treasureMapText = "&6Treasure map &8- &eX:&f%X% &eZ:&f%Z%";
     private List<String> treasureMapLore = new ArrayList<>();
     private String leprechaunName;
-    private String leprechaunNameWithoutColorCodes;
+    private String leprechaunCustomName;
 
     public Rainbow(RainbowsPro plugin, ConfigurationSection config) {
         this.plugin = plugin;
@@ -342,9 +342,8 @@ public class Rainbow {
             // A leprechaun is recognised by having no AI and no gravity, standing within 0.1
             // blocks of location, and having a name equal to the stored one ignoring case. If no
             // name was stored, nothing matches.
-            if (entity instanceof Villager && !((Villager) entity).hasAI() && !entity.hasGravity()) {
-                Villager villager = (Villager) entity;
-                if (villager.getName().equalsIgnoreCase(leprechaunNameWithoutColorCodes)) return villager;
+            if (entity instanceof Villager villager && !villager.hasAI() && !entity.hasGravity()) {
+                if (villager.getName().equalsIgnoreCase(leprechaunCustomName)) return villager;
             }
         }
         return null;
@@ -352,9 +351,7 @@ public class Rainbow {
 
     public void setLeprechaun(Villager leprechaun) {
         this.leprechaun = leprechaun;
-        // The match name is the custom name exactly as the villager carries it; nothing is
-        // stripped here.
-        this.leprechaunNameWithoutColorCodes = leprechaun.getCustomName();
+        this.leprechaunCustomName = leprechaun.getCustomName();
     }
 
     public String getLeprechaunMessage() {

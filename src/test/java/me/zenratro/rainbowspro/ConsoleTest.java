@@ -24,8 +24,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** One test per job of /work/shared/JOBS.md, each played through the stand-in's console. */
-class JobsTest {
+/** One test per feature of the plug-in, each played through the stand-in's console. */
+class ConsoleTest {
 
     private static final String BAD = "Invalid no-spawn-radius for random rainbow area. no-spawn-radius must be"
             + " < random-area-radius (50) but was: 60";
