@@ -52,7 +52,7 @@ public class CommandClass implements CommandExecutor, TabCompleter {
         // location or an inventory check it and refuse.
         Player player = null;
         if (sender instanceof Player) {
-            player = ((Player) sender).getPlayer();
+            player = (Player) sender;
         }
 
         // A bare /rp is answered before the bad-config check, so help still works while commands

@@ -9,8 +9,7 @@ import org.bukkit.craftbukkit.v1_20_R2.inventory.CraftItemStack;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Version adapter that keeps treasure data on an item under the "TreasureItemData" key. Every key
- * string here must match across all three methods.
+ * Version adapter that keeps treasure data on an item under the "TreasureItemData" key.
  */
 public class Compatible_v1_20_R2 implements Compatible {
 
@@ -28,7 +27,7 @@ public class Compatible_v1_20_R2 implements Compatible {
         NBTTagCompound tag = nmsStack.u() ? nmsStack.v() : new NBTTagCompound();
 
         if (tag != null) {
-            tag.a("TreasureItemData", NBTTagString.a(treasureItem.toString()));
+            tag.a(treasureItemData, NBTTagString.a(treasureItem.toString()));
             nmsStack.c(tag);
             return CraftItemStack.asBukkitCopy(nmsStack);
         }
@@ -44,13 +43,13 @@ public class Compatible_v1_20_R2 implements Compatible {
         if (nmsStack.u()) {
             NBTTagCompound tag = nmsStack.v();
 
-            if (tag != null && tag.e("TreasureItemData")) {
-                return TreasureItem.fromString(item, tag.l("TreasureItemData"));
+            if (tag != null && tag.e(treasureItemData)) {
+                return TreasureItem.fromString(item, tag.l(treasureItemData));
             }
         }
 
         // Items that never had treasure data written get this default instead of null.
-        return new TreasureItem(item, 50);
+        return new TreasureItem(item, newItemDefaultChance);
     }
 
     @Override
@@ -61,8 +60,8 @@ public class Compatible_v1_20_R2 implements Compatible {
         if (nmsStack.u()) {
             NBTTagCompound tag = nmsStack.v();
 
-            if (tag != null && tag.e("TreasureItemData")) {
-                tag.r("TreasureItemData");
+            if (tag != null && tag.e(treasureItemData)) {
+                tag.r(treasureItemData);
                 nmsStack.c(tag);
             }
         }

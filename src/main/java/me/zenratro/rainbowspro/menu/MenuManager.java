@@ -15,7 +15,7 @@ public class MenuManager {
     }
 
     public static Menu getMenu(UUID uuid) {
-        return menus.getOrDefault(uuid, null);
+        return menus.get(uuid);
     }
 
     public static void addMenu(UUID uuid, Menu menu) {

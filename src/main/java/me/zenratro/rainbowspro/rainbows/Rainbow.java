@@ -1,10 +1,8 @@
 package me.zenratro.rainbowspro.rainbows;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
-import java.util.Set;
 import java.util.UUID;
 
 import me.zenratro.rainbowspro.RainbowsPro;
@@ -12,7 +10,6 @@ import me.zenratro.rainbowspro.random.RandomRainbowManager;
 import me.zenratro.rainbowspro.util.ChatUtil;
 
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Villager;

@@ -92,7 +92,7 @@ public class RainbowCreator {
 
         for (String name : Objects.requireNonNull(fullConfig.getConfigurationSection("rainbows")).getKeys(false)) {
 
-            ConfigurationSection configSection = fullConfig.getConfigurationSection("rainbows" + "." + name);
+            ConfigurationSection configSection = fullConfig.getConfigurationSection("rainbows." + name);
 
             if (configSection != null && configSection.getBoolean("enabled")) {
 

@@ -126,15 +126,12 @@ public class RainbowLayer {
 		// and 0 at x 20. Tilt shortens the span by √(1+sin²tilt).
 		final double xScale = 2 * Math.sqrt(height * (1 + Math.pow(Math.sin(tiltAngle), 2))) / length;
 
-		double i = 0;
-
 		// Rainbow curve formula; stops at the first blocked location
 		curve:
-		for (i = 0; i < xRange; i = i + spread) {
-			double x = i;
+		for (double x = 0; x < xRange; x = x + spread) {
 			// cos(0) is 1. Values are rounded to 5 decimals, and spaceBelow lowers the whole arc.
 			double y = Math.round((height - Math.pow(xScale * x * Math.cos(0) - Math.sqrt(height), 2) - spaceBelow) * 100000) / 100000.0;
-			double z = Math.round((x * -Math.sin(tiltAngle) * 100000)) / 100000.0;
+			double z = Math.round(x * -Math.sin(tiltAngle) * 100000) / 100000.0;
 
 			/*
 			calculate direction depending on angle and add

@@ -101,7 +101,7 @@ public class ChanceMenu extends Menu {
     }
 
     @Override
-    public me.zenratro.rainbowspro.menu.Menu handleClose(InventoryCloseEvent e) {
+    public Menu handleClose(InventoryCloseEvent e) {
         // index is a position in the parent's treasureItems list. The parent list holds items
         // without chance lore, so it is stripped here.
         treasureMenu.setItem(treasureMenu.convertToNotDisplayChance(item), index);

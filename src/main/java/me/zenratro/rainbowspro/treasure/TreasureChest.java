@@ -63,16 +63,16 @@ public class TreasureChest {
         World world = location.getWorld();
         // Uniform in [x1 - radius, x1 + radius]; radius 300 around x1 = 100 gives -200..400.
         // radius must be at least 0, or nextInt throws.
-        int x = random.nextInt((2 * radius + 1)) - radius + x1;
-        int z = random.nextInt((2 * radius + 1)) - radius + z1;
+        int x = random.nextInt(2 * radius + 1) - radius + x1;
+        int z = random.nextInt(2 * radius + 1) - radius + z1;
         // Inclusive range; 3..15 is nextInt(13) + 3. maxDepth below minDepth makes the bound zero
         // or negative, and nextInt throws.
         int depth = random.nextInt((maxDepth + 1) - minDepth) + minDepth;
         // Each offset lies in [-maxOffset, maxOffset]. The map point takes only the y offset and
         // the chest only x and z, so the two can differ by up to maxOffset on each axis.
-        int offset_x = random.nextInt((2 * maxOffset + 1)) - maxOffset;
-        int offset_y = random.nextInt((2 * maxOffset + 1)) - maxOffset;
-        int offset_z = random.nextInt((2 * maxOffset + 1)) - maxOffset;
+        int offset_x = random.nextInt(2 * maxOffset + 1) - maxOffset;
+        int offset_y = random.nextInt(2 * maxOffset + 1) - maxOffset;
+        int offset_z = random.nextInt(2 * maxOffset + 1) - maxOffset;
 
         if (world != null) {
             int highestBlockY = world.getHighestBlockYAt(x, z);
